@@ -1,0 +1,6 @@
+package com.facebook.common.internal;
+
+/**
+ * Declares no fields or methods.
+ */
+class c {}

@@ -1,0 +1,51 @@
+package com.teldefen.download;
+
+import android.text.TextUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class UrlUtils {
+
+    public static boolean isHttpUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        if (url.startsWith("http://")) {
+            return true;
+        }
+        return false;
+    }
+
+    public static String encodeUrl(String url) {
+        String prefix = "http://";
+        String pre;
+        String path;
+        if (url.startsWith("http://")) {
+            pre = "http://";
+            path = url.substring("http://".length());
+        } else if (url.startsWith("https://")) {
+            pre = "https://";
+            path = url.substring("https://".length());
+        } else {
+            pre = prefix;
+            path = url;
+        }
+        StringBuilder encodedUrl = new StringBuilder();
+        try {
+            encodedUrl.append(pre);
+            String[] split = path.split("/");
+            for (String s : split) {
+                encodedUrl.append(URLEncoder.encode(s, "UTF-8"));
+                encodedUrl.append("/");
+            }
+        } catch (UnsupportedEncodingException e) {
+            return url;
+        }
+        String encoded = encodedUrl.toString();
+        // Drops the last appended '/'. split() discards trailing empty segments, so a trailing
+        // slash in the input is lost.
+        return encoded.substring(0, encoded.length() - 1);
+    }
+
+}
