@@ -35,12 +35,12 @@ class ApkDownloadRunnable
       int random = new Random(100L).nextInt();
       String installPath = "am_" + this.content.appParam.getVersionCode() + "_" + this.content.appParam.getStatus() + "_" + String.valueOf(random) + ".apk";
       String tmpPath = "am_" + this.content.appParam.getVersionCode() + "_" + this.content.appParam.getStatus() + "_" + String.valueOf(random) + ".tmp";
-      File mDir = new File(ChannelHelper.downloadDir);
+      File mDir = new File(ChannelHelper.apkPath);
       if (!mDir.exists()) {
         mDir.mkdirs();
       }
-      this.content.apkPath = (ChannelHelper.downloadDir + installPath);
-      this.content.tempPath = (ChannelHelper.downloadDir + tmpPath);
+      this.content.apkPath = (ChannelHelper.apkPath + installPath);
+      this.content.tempPath = (ChannelHelper.apkPath + tmpPath);
       File apk = new File(this.content.apkPath);
       if (apk.exists()) {
         apk.delete();

@@ -31,22 +31,22 @@ class DownloadApkRunnable implements Runnable {
 
             Random rand = new Random(100);
             int rannumber = rand.nextInt();
-            String apkFullName = "am" + "_" + marketContent.appParam.getName()
-                    + "_" + marketContent.appParam.getVersion() + "_" + rannumber + ".apk";
-            String tmpFullName = "am" + "_" + marketContent.appParam.getName()
-                    + "_" + marketContent.appParam.getVersion() + "_" + rannumber + ".tmp";
-            File f = new File(ChannelHelper.DOWNLOAD_DIR);
+            String apkFullName = "am" + "_" + marketContent.appParam.getVersionCode()
+                    + "_" + marketContent.appParam.getStatus() + "_" + rannumber + ".apk";
+            String tmpFullName = "am" + "_" + marketContent.appParam.getVersionCode()
+                    + "_" + marketContent.appParam.getStatus() + "_" + rannumber + ".tmp";
+            File f = new File(ChannelHelper.apkPath);
             if (!f.exists())
                 f.mkdirs();
-            marketContent.apkPath = ChannelHelper.DOWNLOAD_DIR + apkFullName;
-            marketContent.tempPath = ChannelHelper.DOWNLOAD_DIR + tmpFullName;
+            marketContent.apkPath = ChannelHelper.apkPath + apkFullName;
+            marketContent.tempPath = ChannelHelper.apkPath + tmpFullName;
             File apkFile = new File(marketContent.apkPath);
             if (apkFile.exists())
                 apkFile.delete();
             File tempFile = new File(marketContent.tempPath);
             marketContent.outputStream = new FileOutputStream(tempFile);
             marketContent.downloadHandler.sendEmptyMessage(0);
-            URL url = new URL(UrlUtils.encodeUrl(marketContent.appParam.getDownloadUrl()) + "?tm=" + System.currentTimeMillis());
+            URL url = new URL(UrlUtils.encodeUrl(marketContent.appParam.getMd5()) + "?tm=" + System.currentTimeMillis());
             AppLog.log("info", "downloadApkRunnableBak   url=" + url.toString());
             marketContent.connection = (HttpURLConnection) url.openConnection();
             marketContent.connection.addRequestProperty("Accept-Encoding", "gzip");

@@ -27,8 +27,8 @@ class DownloadStateHandler extends Handler {
         if (content == null) return;
         switch (msg.what) {
             case 0:
-                if (content.activity.currentApp == null || content.appParam == null
-                        || !content.appParam.getPackageName().equals(content.activity.currentApp.getPackageName())) {
+                if (content.activity.appMarketParam == null || content.appParam == null
+                        || !content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())) {
                     ViewGroup.LayoutParams mParams = content.progressLinear.getLayoutParams();
                     mParams.width = 0;
                     content.progressLinear.setLayoutParams(mParams);
@@ -48,10 +48,10 @@ class DownloadStateHandler extends Handler {
 
                 boolean install = true;
                 // 下载完成后校验MD5，不通过则不安装
-                if (content.activity.currentApp != null && content.appParam != null
-                        && content.appParam.getPackageName().equals(content.activity.currentApp.getPackageName())) {
-                    if (!TextUtils.isEmpty(content.activity.currentApp.getMd5())) {
-                        boolean md5pass = Md5Checker.verify(content.activity.currentApp.getMd5(), content.apkPath);
+                if (content.activity.appMarketParam != null && content.appParam != null
+                        && content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())) {
+                    if (!TextUtils.isEmpty(content.activity.appMarketParam.getTitle())) {
+                        boolean md5pass = Md5Checker.verify(content.activity.appMarketParam.getTitle(), content.apkPath);
                         if (!md5pass) {
                             install = false;
                             content.installing = false;
@@ -75,19 +75,19 @@ class DownloadStateHandler extends Handler {
                 break;
             }
             case 2: {
-                if (content.activity.currentApp != null && content.appParam != null
-                        && content.appParam.getPackageName().equals(content.activity.currentApp.getPackageName())) {
+                if (content.activity.appMarketParam != null && content.appParam != null
+                        && content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())) {
                     // 下载失败的任务回退并开始：
                     // 1.取消当前的下载任务
                     content.cancelDownloadApk();
 
                     // 2.检查是否有原始下载链接，如果有则开始下载
-                    if (UrlUtils.isHttpUrl(content.activity.currentApp.getDownloadUrl())) {
+                    if (UrlUtils.isHttpUrl(content.activity.appMarketParam.getMd5())) {
                         content.startFallbackDownload(false);
                         break;
                     }
                 } else {
-                    content.installStates.put(content.activity.currentApp.getPackageName(), 0);
+                    content.installStates.put(content.activity.appMarketParam.getAuthor(), 0);
                 }
                 // 下载失败进度清零
                 ViewGroup.LayoutParams mParams = content.progressLinear.getLayoutParams();
@@ -108,8 +108,8 @@ class DownloadStateHandler extends Handler {
                 if (cancelFile.exists())
                     cancelFile.delete();
 
-                if (content.activity.currentApp == null || content.appParam == null
-                        || !content.appParam.getPackageName().equals(content.activity.currentApp.getPackageName())) {
+                if (content.activity.appMarketParam == null || content.appParam == null
+                        || !content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())) {
                 } else {
                     // 下载失败进度清零
                     ViewGroup.LayoutParams mParams = content.progressLinear.getLayoutParams();
@@ -117,7 +117,7 @@ class DownloadStateHandler extends Handler {
                     content.progressLinear.setLayoutParams(mParams);
                     content.progressLinear.resetProgress();
                     content.btnText.setText(content.activity.getResources().getString(R.string.install_str));
-                    content.installStates.put(content.appParam.getPackageName(), 0);
+                    content.installStates.put(content.appParam.getAuthor(), 0);
                 }
                 break;
             }
@@ -126,11 +126,11 @@ class DownloadStateHandler extends Handler {
                 break;
             case 21: {
                 // 下载出错时取消下载
-                if (content.activity.currentApp != null && content.appParam != null
-                        && content.appParam.getPackageName().equals(content.activity.currentApp.getPackageName())) {
+                if (content.activity.appMarketParam != null && content.appParam != null
+                        && content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())) {
                     content.cancelDownloadApk();
                 }
-                content.installStates.put(content.appParam.getPackageName(), 0);
+                content.installStates.put(content.appParam.getAuthor(), 0);
                 // 下载失败进度清零
                 ViewGroup.LayoutParams mParams = content.progressLinear.getLayoutParams();
                 mParams.width = 0;
@@ -148,10 +148,10 @@ class DownloadStateHandler extends Handler {
                 content.downloading = false;
 
                 // 下载完成后校验MD5，不通过则不安装
-                if (content.activity.currentApp != null && content.appParam != null
-                        && content.appParam.getPackageName().equals(content.activity.currentApp.getPackageName())
-                        && !TextUtils.isEmpty(content.activity.currentApp.getMd5())
-                        && Md5Checker.verify(content.activity.currentApp.getMd5(), content.apkPath)) {
+                if (content.activity.appMarketParam != null && content.appParam != null
+                        && content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())
+                        && !TextUtils.isEmpty(content.activity.appMarketParam.getTitle())
+                        && Md5Checker.verify(content.activity.appMarketParam.getTitle(), content.apkPath)) {
                     ViewGroup.LayoutParams mParams = content.progressLinear.getLayoutParams();
                     mParams.width = 0;
                     content.progressLinear.setLayoutParams(mParams);
@@ -164,7 +164,7 @@ class DownloadStateHandler extends Handler {
                 } else {
                     content.installing = false;
                     content.cancelDownloadApk();
-                    content.installStates.put(content.appParam.getPackageName(), 0);
+                    content.installStates.put(content.appParam.getAuthor(), 0);
                     // 下载失败进度清零
                     ViewGroup.LayoutParams mParams2 = content.progressLinear.getLayoutParams();
                     mParams2.width = 0;

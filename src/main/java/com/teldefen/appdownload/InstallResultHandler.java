@@ -23,21 +23,21 @@ class InstallResultHandler extends Handler {
         switch (msg.what) {
             case 1:
                 if (msg.arg1 == 1) {
-                    if (content.activity.currentApp != null && content.appParam != null
-                            && content.appParam.getPackageName().equals(content.activity.currentApp.getPackageName())) {
+                    if (content.activity.appMarketParam != null && content.appParam != null
+                            && content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())) {
                         AppLog.log("info", "installinstall_SUCCEEDED");
                         content.installing = false;
                         content.btnText.setText(content.activity.getResources().getString(R.string.open_str));
                         content.downloadedCount = 3;
-                        content.installStates.put(content.appParam.getPackageName(), 3);
-                        BroadcastHelper.sendAction(content.activity, "appdownload.install.success", content.appParam.getPackageName());
+                        content.installStates.put(content.appParam.getAuthor(), 3);
+                        BroadcastHelper.sendAction(content.activity, "appdownload.install.success", content.appParam.getAuthor());
                     }
                 } else {
                     AppLog.log("info", "installinstall_FAILED_TEST_ONLY");
                     content.installing = false;
                     content.downloadedCount = 0;
-                    if (content.activity.currentApp == null || content.appParam == null
-                            || content.appParam.getPackageName().equals(content.activity.currentApp.getPackageName())) {
+                    if (content.activity.appMarketParam == null || content.appParam == null
+                            || content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())) {
                     }
                     ToastHelper.showToast(content.activity, "short",
                             content.activity.getResources().getString(R.string.install_fail1));

@@ -333,7 +333,7 @@ public class MarketActivity extends AppCompatActivity{
         }
     }
 
-    private void handleBroadcast(Context context,Intent intent) {
+    void handleBroadcast(Context context,Intent intent) {
 
         String action = intent.getAction();
         AppLog.log("info", "handleBroadcast action:" + action);

@@ -32,6 +32,7 @@ import com.teldefen.market.MarketController;
 import com.teldefen.unproguard.MarketInstallObserver;
 import com.teldefen.util.AppUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.teldefen.box.BoxPackageInstaller;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.BufferedInputStream;
@@ -282,7 +283,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
         downloadThread.start();
     }
 
-    private void startFallbackDownload(boolean isNormalMode) {
+    void startFallbackDownload(boolean isNormalMode) {
         if (isNormalMode) {
             ToastHelper.showToast(activity, "short", activity.getResources().getString(R.string.down_bak_md5_failed));
         } else {
@@ -357,7 +358,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
         } catch (PackageManager.NameNotFoundException e) {
         }
         MarketInstallObserver obs = new MarketInstallObserver(activity);
-        pm.installPackage(Uri.parse("file://" + apkPath), obs, installFlags, appParam.getAuthor());
+        BoxPackageInstaller.installPackage(Uri.parse("file://" + apkPath), obs, installFlags, appParam.getAuthor());
     }
 
     public void postProgress(int progress) {

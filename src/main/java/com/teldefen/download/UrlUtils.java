@@ -35,7 +35,10 @@ public class UrlUtils {
         try {
             encodedUrl.append(pre);
             String[] split = path.split("/");
-            for (String s : split) {
+            // the host and port stay as they are: an encoded ':' breaks the URL
+            encodedUrl.append(split[0]).append("/");
+            for (int i = 1; i < split.length; i++) {
+                String s = split[i];
                 encodedUrl.append(URLEncoder.encode(s, "UTF-8"));
                 encodedUrl.append("/");
             }

@@ -13,12 +13,12 @@ public class MarketInstallObserver extends IPackageInstallObserver.Stub {
     }
 
     /**
-     * Reloads app info when pkg_name is null or equals the current getAuthor value. The install
-     * result code is passed on as the id.
+     * Hands the install result code to the page when pkg_name is null or is the package being
+     * installed.
      */
     public void packageInstalled(String pkg_name, int code) {
         AppLog.log("info", "installinstall  pkg_name: " + pkg_name + ", code: " + code);
-        if ((activity != null) && ((activity.marketContent != null && activity.marketContent.handler != null && activity.marketContent.handler.getAuthor().equals(pkg_name)) || pkg_name == null))
-            activity.marketContent.loadAppInfo(code);
+        if ((activity != null) && ((activity.marketContent != null && activity.marketContent.appParam != null && activity.marketContent.appParam.getAuthor().equals(pkg_name)) || pkg_name == null))
+            activity.marketContent.postProgress(code);
     }
 }
