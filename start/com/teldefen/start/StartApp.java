@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -34,7 +37,8 @@ import java.lang.reflect.Method;
  * Starts MarketActivity as the launcher assistant would, with the extras given in the system
  * property start.extras ("key=value;..."): request_pkgname, customer, setting_pkg,
  * has_launcherassistant, and AppMarketParam's fields (author, installPath, status, ...), which go
- * into appinfo_param. press=a,b,... then acts on the page one step at a time: the id name of a view
+ * into appinfo_param. On the box's side, installed=package:versionCode puts an app on it and a
+ * key beginning with "ro." sets that system property. press=a,b,... then acts on the page one step at a time: the id name of a view
  * to click (download_frame, retry, settings, ok, cancel), back, push (the launcher assistant
  * broadcasts the AppMarketParam), resume (the user comes back to the page) or unplug (the
  * Ethernet link goes down). After each step it prints what the page shows.
@@ -64,6 +68,11 @@ public class StartApp {
             }
             if (kv[0].equals("press")) {
                 press = kv[1];
+            } else if (kv[0].startsWith("ro.")) {
+                ShadowSystemProperties.override(kv[0], kv[1]);
+            } else if (kv[0].equals("installed")) {
+                String[] app = kv[1].split(":");
+                Box.install(app[0], Integer.parseInt(app[1]));
             } else if (kv[0].equals("has_launcherassistant")) {
                 intent.putExtra(kv[0], Integer.parseInt(kv[1]));
             } else if (!setField(param, kv[0], kv[1])) {
@@ -156,8 +165,10 @@ public class StartApp {
         }
         out.append("\nstars: ").append(full).append(" full of ").append(stars.getChildCount());
         out.append("\nbutton: ").append(((TextView) activity.findViewById(R.id.btn_text)).getText());
+        out.append("\nprogress bar width: ").append(activity.findViewById(R.id.progress).getLayoutParams().width);
         out.append("\nnetwork connected: ").append(NetworkChecker.isConnected2());
         out.append("\nfinishing: ").append(activity.isFinishing());
+        out.append("\nprocess killed: ").append(ShadowProcess.wasKilled(android.os.Process.myPid()));
         java.util.List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (; broadcastsShown < broadcasts.size(); broadcastsShown++) {
             Intent sent = broadcasts.get(broadcastsShown);
@@ -165,7 +176,8 @@ public class StartApp {
         }
         java.util.List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
-            out.append("\ntoast: ").append(shadowOf(toasts.get(toastsShown)).getTextOfLatestToast());
+            Object text = ReflectionHelpers.getField(shadowOf(toasts.get(toastsShown)), "text");
+            out.append("\ntoast: ").append(text);
         }
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             out.append("\nstarted activity: ").append(started);

@@ -4,7 +4,8 @@
  * requests from a catalogue (stubs/market/catalogue.json) by pkg_name, serves the files of
  * stubs/market/files under /files/ and, as the backup link, under /backup/, and builds
  * /update/apk_update.xml from the catalogue's updates and Config's values. Every MD5 and size is
- * computed from the file it serves.
+ * computed from the file it serves. Files go out at about 320 KB/s, as over a box's link, so that a
+ * big one takes seconds. It prints each market request it gets.
  */
 package com.teldefen.server;
 
@@ -58,10 +59,13 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         try {
+            if (path.startsWith("/market/")) {
+                System.out.println("market <- " + path + " " + body);
+            }
             if (path.equals("/market/appinfo")) {
-                JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                JSONObject app = findApp(request.optString("pkg_name"));
+                JSONObject app = findApp(new JSONObject(body).optString("pkg_name"));
                 JSONObject answer = new JSONObject().put("err_code", app == null ? 1 : 0);
                 if (app != null) {
                     answer.put("data", appInfo(app));
@@ -70,11 +74,10 @@ public class StubServer {
             } else if (path.equals("/market/recommend")) {
                 send(exchange, 200, recommendations().toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/update/apk_update.xml")) {
-                Charset gb2312 = Charset.forName("GB2312");
-                send(exchange, 200, updateXml().getBytes(gb2312));
-            } else if (path.startsWith("/files/") || path.startsWith("/backup/")) {
-                File file = served(path.substring(path.indexOf('/', 1) + 1));
-                send(exchange, file.isFile() ? 200 : 404, file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+                send(exchange, 200, updateXml().getBytes(Charset.forName("GB2312")));
+            } else if ((path.startsWith("/files/") || path.startsWith("/backup/"))
+                    && served(path.substring(path.indexOf('/', 1) + 1)).isFile()) {
+                send(exchange, 200, Files.readAllBytes(served(path.substring(path.indexOf('/', 1) + 1)).toPath()));
             } else {
                 send(exchange, 404, new byte[0]);
             }
@@ -83,15 +86,21 @@ public class StubServer {
         }
     }
 
-    /** Answers HEAD with the headers of GET and no body. */
+    /** Answers HEAD with the headers of GET and no body; the body goes out in 16 KB pieces 50 ms apart. */
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
         boolean head = exchange.getRequestMethod().equals("HEAD");
         exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
         exchange.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            if (!head) {
-                out.write(body);
+            for (int at = 0; !head && at < body.length; at += 16384) {
+                if (at > 0) {
+                    Thread.sleep(50);
+                }
+                out.write(body, at, Math.min(16384, body.length - at));
+                out.flush();
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
