@@ -1,0 +1,154 @@
+package com.teldefen.appdownload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Process;
+
+import com.teldefen.download.NetworkChecker;
+import com.teldefen.server.StubServer;
+import com.teldefen.start.Box;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Box.setUp();
+        server = new StubServer(StubServer.PORT, new File("stubs/market"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The page with Notes as the market serves it, once the network check has run. */
+    private MarketActivity notesPage() {
+        MarketActivity activity = Page.start("has_launcherassistant", 0, "request_pkgname", "com.example.notes").get();
+        Page.until(() -> activity.loading && NetworkChecker.isConnected2());
+        return activity;
+    }
+
+    private static String button(MarketActivity activity) {
+        return activity.marketContent.btnText.getText().toString();
+    }
+
+    @Test
+    public void installDownloadsChecksAndInstallsTheApp() {
+        MarketActivity activity = notesPage();
+        activity.marketContent.downloadFrame.performClick();
+        assertEquals("Cancel", button(activity));
+        Page.until(() -> button(activity).equals("Open"));
+
+        MarketContent content = activity.marketContent;
+        assertTrue(content.apkPath.startsWith(ChannelHelper.apkPath));
+        assertTrue(new File(content.apkPath).isFile());
+        assertTrue(content.progressPercent > 0);
+        Intent sent = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals("appdownload.install.success", sent.getAction());
+        assertEquals("com.example.notes", sent.getStringExtra("install_pkgname"));
+
+        content.apkPath = content.apkPath + ".gone";
+        content.installApk();
+        ShadowLooper.idleMainLooper();
+        assertEquals("The installation failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failuresFallBackToTheBackupLink() {
+        MarketActivity activity = notesPage();
+        MarketContent content = activity.marketContent;
+
+        String md5 = activity.appMarketParam.getTitle();
+        String backup = activity.appMarketParam.getMd5();
+        activity.appMarketParam.setTitle("0123456789abcdef0123456789abcdef");
+        content.downloadFrame.performClick();
+        Page.until(() -> ShadowToast.showedToast("The downloaded file is damaged"));
+        assertTrue(ShadowToast.showedToast("The file is damaged, downloading it from the backup link"));
+        assertEquals("Install", button(activity));
+
+        activity.appMarketParam.setCategory(server.base + "/files/missing.apk");
+        activity.appMarketParam.setMd5("");
+        content.downloadFrame.performClick();
+        Page.until(() -> ShadowToast.showedToast("The download failed, please try again later"));
+        assertEquals("Install", button(activity));
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 0, 0);
+        activity.appMarketParam.setCategory(server.base + "/files/notes.apk");
+        content.downloadFrame.performClick();
+        Page.until(() -> button(activity).equals("Install"));
+        assertFalse(content.downloading);
+        assertFalse(content.installing);
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        activity.appMarketParam.setTitle(md5);
+        activity.appMarketParam.setMd5(backup);
+        activity.appMarketParam.setCategory(server.base + "/files/notes.png");
+        content.downloadFrame.performClick();
+        Page.until(() -> button(activity).equals("Open"));
+    }
+
+    @Test
+    public void cancelStopsTheDownloadAndRemovesItsFiles() throws Exception {
+        MarketActivity activity = notesPage();
+        MarketContent content = activity.marketContent;
+        activity.appMarketParam.setCategory(server.base + "/files/weather.apk");
+        content.downloadFrame.performClick();
+        Page.until(() -> new File(content.tempPath).isFile());
+
+        content.downloadFrame.performClick();
+        assertEquals("Install", button(activity));
+        assertFalse(content.downloading);
+        assertFalse(new File(content.tempPath).exists());
+        assertFalse(new File(content.apkPath).exists());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Install", button(activity));
+        assertFalse(new File(content.apkPath).exists());
+    }
+
+    @Test
+    public void backAbortsARunningDownloadAndEndsTheProcess() throws Exception {
+        MarketActivity activity = notesPage();
+        MarketContent content = activity.marketContent;
+        activity.appMarketParam.setCategory(server.base + "/files/weather.apk");
+        content.downloadFrame.performClick();
+        Page.until(() -> new File(content.tempPath).isFile());
+
+        activity.onBackPressed();
+        assertFalse(content.downloading);
+        assertFalse(new File(content.tempPath).exists());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void openLaunchesTheInstalledAppAndClosesThePage() {
+        Box.install("com.example.notes", 12);
+        MarketActivity activity = notesPage();
+        assertEquals("Open", button(activity));
+        activity.marketContent.downloadFrame.performClick();
+        assertEquals("com.example.notes", shadowOf(app).getNextStartedActivity().getPackage());
+        assertTrue(activity.isFinishing());
+    }
+}
