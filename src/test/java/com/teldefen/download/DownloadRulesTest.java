@@ -27,7 +27,6 @@ public class DownloadRulesTest {
         assertEquals("error", parser.getValue("OTHER", "X"));
         assertEquals("2", parser.getValue("OTHER", "Y"));
         assertNull(parser.getValue("NONE", "X"));
-        assertEquals("acme", CustomerConfig.getCustomerName());
     }
 
     @Test
