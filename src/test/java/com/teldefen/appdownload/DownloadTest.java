@@ -50,6 +50,15 @@ public class DownloadTest {
         return activity;
     }
 
+    /** The page while the 2 MB weather.apk downloads. */
+    private MarketContent bigDownloadRunning() {
+        MarketActivity activity = notesPage();
+        activity.appMarketParam.setCategory(server.base + "/files/weather.apk");
+        activity.marketContent.downloadFrame.performClick();
+        Page.until(() -> new File(activity.marketContent.tempPath).isFile());
+        return activity.marketContent;
+    }
+
     private static String button(MarketActivity activity) {
         return activity.marketContent.btnText.getText().toString();
     }
@@ -111,11 +120,8 @@ public class DownloadTest {
 
     @Test
     public void cancelStopsTheDownloadAndRemovesItsFiles() throws Exception {
-        MarketActivity activity = notesPage();
-        MarketContent content = activity.marketContent;
-        activity.appMarketParam.setCategory(server.base + "/files/weather.apk");
-        content.downloadFrame.performClick();
-        Page.until(() -> new File(content.tempPath).isFile());
+        MarketContent content = bigDownloadRunning();
+        MarketActivity activity = content.activity;
 
         content.downloadFrame.performClick();
         assertEquals("Install", button(activity));
@@ -130,11 +136,8 @@ public class DownloadTest {
 
     @Test
     public void backAbortsARunningDownloadAndEndsTheProcess() throws Exception {
-        MarketActivity activity = notesPage();
-        MarketContent content = activity.marketContent;
-        activity.appMarketParam.setCategory(server.base + "/files/weather.apk");
-        content.downloadFrame.performClick();
-        Page.until(() -> new File(content.tempPath).isFile());
+        MarketContent content = bigDownloadRunning();
+        MarketActivity activity = content.activity;
 
         activity.onBackPressed();
         assertFalse(content.downloading);
