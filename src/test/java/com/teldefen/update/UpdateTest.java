@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.teldefen.appdownload.MarketActivity;
@@ -72,6 +73,8 @@ public class UpdateTest {
         assertEquals("What is new:\n1.Downloads resume from the backup link;\n2.The progress bar is smoother.",
                 ((TextView) dialog.findViewById(R.id.updateDes)).getText().toString());
         assertTrue(APK.isFile());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ok).performClick();
         Intent install = nextStarted(app);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -105,12 +108,17 @@ public class UpdateTest {
     }
 
     @Test
-    public void theBackupServerAnswersWhenTheMainOneDoesNot() {
+    public void theBackupServerAnswersWhenTheMainOneDoesNotAndCancelCloses() {
         Config.updateUrl = server.base + "/gone/";
         AppUpdater updater = new AppUpdater(app, 1280, 720);
         updater.checkForUpdate();
-        assertTrue(updater.pendingShow);
-        assertEquals(6, updater.showType);
+        updater.showPendingDialog();
+        ShadowLooper.idleMainLooper();
+        assertTrue(updater.optionalDialog.isShowing());
+
+        updater.optionalDialog.findViewById(R.id.cancel).performClick();
+        assertFalse(updater.optionalDialog.isShowing());
+        assertNull(nextStarted(app));
     }
 
     private String entry(String brand, String hardware, String software, int force, int mode, String fixed) {
