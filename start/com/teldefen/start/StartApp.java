@@ -71,8 +71,8 @@ public class StartApp {
             } else if (kv[0].startsWith("ro.")) {
                 ShadowSystemProperties.override(kv[0], kv[1]);
             } else if (kv[0].equals("installed")) {
-                String[] app = kv[1].split(":");
-                Box.install(app[0], Integer.parseInt(app[1]));
+                String[] installed = kv[1].split(":");
+                Box.install(installed[0], Integer.parseInt(installed[1]));
             } else if (kv[0].equals("has_launcherassistant")) {
                 intent.putExtra(kv[0], Integer.parseInt(kv[1]));
             } else if (!setField(param, kv[0], kv[1])) {

@@ -60,6 +60,7 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        File file = served(path.substring(path.indexOf('/', 1) + 1));
         try {
             if (path.startsWith("/market/")) {
                 System.out.println("market <- " + path + " " + body);
@@ -75,9 +76,8 @@ public class StubServer {
                 send(exchange, 200, recommendations().toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/update/apk_update.xml")) {
                 send(exchange, 200, updateXml().getBytes(Charset.forName("GB2312")));
-            } else if ((path.startsWith("/files/") || path.startsWith("/backup/"))
-                    && served(path.substring(path.indexOf('/', 1) + 1)).isFile()) {
-                send(exchange, 200, Files.readAllBytes(served(path.substring(path.indexOf('/', 1) + 1)).toPath()));
+            } else if ((path.startsWith("/files/") || path.startsWith("/backup/")) && file.isFile()) {
+                send(exchange, 200, Files.readAllBytes(file.toPath()));
             } else {
                 send(exchange, 404, new byte[0]);
             }
