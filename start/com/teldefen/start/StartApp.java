@@ -156,14 +156,7 @@ public class StartApp {
         out.append("page:");
         texts(activity.getWindow().getDecorView(), out);
         ViewGroup stars = activity.findViewById(R.id.score_layout);
-        int full = 0;
-        for (int i = 0; i < stars.getChildCount(); i++) {
-            ImageView star = (ImageView) stars.getChildAt(i);
-            if (shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.full_star) {
-                full++;
-            }
-        }
-        out.append("\nstars: ").append(full).append(" full of ").append(stars.getChildCount());
+        out.append("\nstars: ").append(fullStars(stars)).append(" full of ").append(stars.getChildCount());
         out.append("\nbutton: ").append(((TextView) activity.findViewById(R.id.btn_text)).getText());
         out.append("\nprogress bar width: ").append(activity.findViewById(R.id.progress).getLayoutParams().width);
         out.append("\nnetwork connected: ").append(NetworkChecker.isConnected2());
@@ -183,6 +176,18 @@ public class StartApp {
             out.append("\nstarted activity: ").append(started);
         }
         System.out.println(out);
+    }
+
+    /** How many of the score's stars show full_star. */
+    public static int fullStars(ViewGroup stars) {
+        int full = 0;
+        for (int i = 0; i < stars.getChildCount(); i++) {
+            ImageView star = (ImageView) stars.getChildAt(i);
+            if (shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.full_star) {
+                full++;
+            }
+        }
+        return full;
     }
 
     private static void texts(View view, StringBuilder out) {

@@ -20,8 +20,8 @@ public class ChannelHelper {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            if (info.metaData != null && info.metaData.getString("CHANNEL") != null) {
-                channel = info.metaData.getString("CHANNEL");
+            if (info.metaData != null) {
+                channel = info.metaData.getString("CHANNEL", "");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -3,14 +3,13 @@ package com.teldefen.appdownload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.teldefen.market.MarketRequestBuilder;
 import com.teldefen.start.Box;
+import com.teldefen.start.StartApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,15 +27,6 @@ public class MarketActivityTest {
         Box.setUp();
     }
 
-    private static int fullStars(MarketContent content) {
-        int full = 0;
-        for (int i = 0; i < content.score_layout.getChildCount(); i++) {
-            ImageView star = (ImageView) content.score_layout.getChildAt(i);
-            full += shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.full_star ? 1 : 0;
-        }
-        return full;
-    }
-
     @Test
     public void showsTheAppHandedOverWithInstall() {
         Box.install("com.example.notes", 11);
@@ -51,7 +41,7 @@ public class MarketActivityTest {
         assertEquals("15230", content.downloads.getText().toString());
         assertEquals("Introduction: Notes on the big screen.", content.info.getText().toString());
         assertEquals(5, content.score_layout.getChildCount());
-        assertEquals(4, fullStars(content));
+        assertEquals(4, StartApp.fullStars(content.score_layout));
         assertEquals("Install", content.btnText.getText().toString());
     }
 
