@@ -32,7 +32,7 @@ class ApkDownloadRunnable
   {
     try
     {
-      int random = new Random(100L).nextInt();
+      int random = new Random().nextInt();
       String installPath = "am_" + this.content.appParam.getVersionCode() + "_" + this.content.appParam.getStatus() + "_" + String.valueOf(random) + ".apk";
       String tmpPath = "am_" + this.content.appParam.getVersionCode() + "_" + this.content.appParam.getStatus() + "_" + String.valueOf(random) + ".tmp";
       File mDir = new File(ChannelHelper.apkPath);
@@ -48,7 +48,7 @@ class ApkDownloadRunnable
       File apkTmp = new File(this.content.tempPath);
       this.content.outputStream = new FileOutputStream(apkTmp);
       this.content.downloadHandler.sendEmptyMessage(0);
-      URL mUrl = new URL(UrlUtils.encodeUrl(this.content.appParam.getCategory()) + "?tm=" + System.currentTimeMillis());
+      URL mUrl = new URL(UrlUtils.encodeUrl(this.content.appParam.getCategory()) + (this.content.appParam.getCategory().contains("?") ? "&" : "?") + "tm=" + System.currentTimeMillis());
       AppLog.log("info", "downloadApkRunnable   url=" + mUrl.toString());
       this.content.connection = ((HttpURLConnection)mUrl.openConnection());
       this.content.connection.addRequestProperty("Accept-Encoding", "gzip");
@@ -85,13 +85,20 @@ class ApkDownloadRunnable
           for (int downloaded = 0;;)
           {
             int len = this.content.inputStream.read(buf);
-            downloaded += len;
-            this.content.progressPercent = ((int)((float)downloaded / totalLen * 100.0F));
+            if (len > 0) {
+              downloaded += len;
+            }
+            // no length is known when the server sends none, and a gzip length counts compressed bytes
+            if (totalLen > 0) {
+              this.content.progressPercent = Math.min(100, (int)((float)downloaded / totalLen * 100.0F));
+            }
             this.content.downloadHandler.sendEmptyMessage(0);
             if (len <= 0)
             {
               if (apkTmp.renameTo(apk)) {
                 this.content.downloadHandler.sendEmptyMessage(1);
+              } else {
+                this.content.downloadHandler.sendEmptyMessage(2);
               }
               break;
             }

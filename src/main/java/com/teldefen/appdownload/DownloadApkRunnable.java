@@ -29,7 +29,7 @@ class DownloadApkRunnable implements Runnable {
     public void run() {
         try {
 
-            Random rand = new Random(100);
+            Random rand = new Random();
             int rannumber = rand.nextInt();
             String apkFullName = "am" + "_" + marketContent.appParam.getVersionCode()
                     + "_" + marketContent.appParam.getStatus() + "_" + rannumber + ".apk";
@@ -46,7 +46,7 @@ class DownloadApkRunnable implements Runnable {
             File tempFile = new File(marketContent.tempPath);
             marketContent.outputStream = new FileOutputStream(tempFile);
             marketContent.downloadHandler.sendEmptyMessage(0);
-            URL url = new URL(UrlUtils.encodeUrl(marketContent.appParam.getMd5()) + "?tm=" + System.currentTimeMillis());
+            URL url = new URL(UrlUtils.encodeUrl(marketContent.appParam.getMd5()) + (marketContent.appParam.getMd5().contains("?") ? "&" : "?") + "tm=" + System.currentTimeMillis());
             AppLog.log("info", "downloadApkRunnableBak   url=" + url.toString());
             marketContent.connection = (HttpURLConnection) url.openConnection();
             marketContent.connection.addRequestProperty("Accept-Encoding", "gzip");
@@ -80,13 +80,20 @@ class DownloadApkRunnable implements Runnable {
                     byte data[] = new byte[1024];
                     while (true) {
                         count = marketContent.inputStream.read(data);
-                        total = total + count;
-                        marketContent.progressPercent = (int) (((float) total / (float) filelength) * 100f);
+                        if (count > 0) {
+                            total = total + count;
+                        }
+                        // no length is known when the server sends none, and a gzip length counts compressed bytes
+                        if (filelength > 0) {
+                            marketContent.progressPercent = Math.min(100, (int) (((float) total / (float) filelength) * 100f));
+                        }
 
                         marketContent.downloadHandler.sendEmptyMessage(0);
                         if (count <= 0) {
                             if (tempFile.renameTo(apkFile)) {
                                 marketContent.downloadHandler.sendEmptyMessage(11);
+                            } else {
+                                marketContent.downloadHandler.sendEmptyMessage(21);
                             }
                             break;
                         }

@@ -87,7 +87,7 @@ class DownloadStateHandler extends Handler {
                         break;
                     }
                 } else {
-                    content.installStates.put(content.activity.appMarketParam.getAuthor(), 0);
+                    content.installStates.put(content.appParam.getAuthor(), 0);
                 }
                 // 下载失败进度清零
                 ViewGroup.LayoutParams mParams = content.progressLinear.getLayoutParams();
@@ -150,8 +150,8 @@ class DownloadStateHandler extends Handler {
                 // 下载完成后校验MD5，不通过则不安装
                 if (content.activity.appMarketParam != null && content.appParam != null
                         && content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())
-                        && !TextUtils.isEmpty(content.activity.appMarketParam.getTitle())
-                        && Md5Checker.verify(content.activity.appMarketParam.getTitle(), content.apkPath)) {
+                        && (TextUtils.isEmpty(content.activity.appMarketParam.getTitle())
+                        || Md5Checker.verify(content.activity.appMarketParam.getTitle(), content.apkPath))) {
                     ViewGroup.LayoutParams mParams = content.progressLinear.getLayoutParams();
                     mParams.width = 0;
                     content.progressLinear.setLayoutParams(mParams);

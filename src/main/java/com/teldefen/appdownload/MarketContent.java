@@ -243,6 +243,9 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
                                 R.string.request_error));
                         return;
                     }
+                    if (downloading || installing) {
+                        return;
+                    }
                     ViewGroup.LayoutParams progressParams = progressLinear.getLayoutParams();
                     progressParams.width = 0;
                     progressLinear.setLayoutParams(progressParams);
@@ -250,9 +253,6 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
                     btnText.setText(activity.getText(R.string.cancel_str));
                     downloadFrame.setBackgroundResource(R.drawable.but2);
                     installStates.put(activity.appMarketParam.getAuthor(), 1);
-                    if (downloading || installing) {
-                        return;
-                    }
                     appParam = activity.appMarketParam;
                     startDownload();
                 } else if (btnText.getText().equals(activity.getString(R.string.cancel_str))) {

@@ -2,6 +2,7 @@ package com.teldefen.download;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.teldefen.appdownload.R;
@@ -21,9 +22,9 @@ import java.net.URL;
  */
 public class NetworkChecker {
 
-    public static boolean connected = false;
-    public static boolean checkResult = false;
-    public static boolean checking = false;
+    public static volatile boolean connected = false;
+    public static volatile boolean checkResult = false;
+    public static volatile boolean checking = false;
     private static String[] checkUrls = {
             "https://www.baidu.com",
             "http://cdn.acme.example/online.txt",
@@ -69,7 +70,8 @@ public class NetworkChecker {
         }
 
         // 9: ConnectivityManager.TYPE_ETHERNET
-        int isWired = cm.getNetworkInfo(9).isConnected() ? 1 : -1;
+        NetworkInfo wiredInfo = cm.getNetworkInfo(9);
+        int isWired = wiredInfo != null && wiredInfo.isConnected() ? 1 : -1;
 
         if ((!wifiConnected) && (isWired < 0)) {
             checkPppoe();

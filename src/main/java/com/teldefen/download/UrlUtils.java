@@ -31,6 +31,12 @@ public class UrlUtils {
             pre = prefix;
             path = url;
         }
+        // the query stays as it is: its '?', '=' and '&' are delimiters
+        String query = "";
+        if (path.indexOf('?') >= 0) {
+            query = path.substring(path.indexOf('?'));
+            path = path.substring(0, path.indexOf('?'));
+        }
         StringBuilder encodedUrl = new StringBuilder();
         try {
             encodedUrl.append(pre);
@@ -39,7 +45,8 @@ public class UrlUtils {
             encodedUrl.append(split[0]).append("/");
             for (int i = 1; i < split.length; i++) {
                 String s = split[i];
-                encodedUrl.append(URLEncoder.encode(s, "UTF-8"));
+                // URLEncoder gives '+' for a space, which means a space only in a query
+                encodedUrl.append(URLEncoder.encode(s, "UTF-8").replace("+", "%20"));
                 encodedUrl.append("/");
             }
         } catch (UnsupportedEncodingException e) {
@@ -48,7 +55,7 @@ public class UrlUtils {
         String encoded = encodedUrl.toString();
         // Drops the last appended '/'. split() discards trailing empty segments, so a trailing
         // slash in the input is lost.
-        return encoded.substring(0, encoded.length() - 1);
+        return encoded.substring(0, encoded.length() - 1) + query;
     }
 
 }

@@ -61,6 +61,7 @@ public class InstallProgressBar extends RelativeLayout {
             // edge at 150.
             int nRight = 0 + (getWidth() * progress / 100);
             int nBottom = 0 + getHeight();
+            canvas.save();
             canvas.clipRect(0, 0, nRight, nBottom);
             wordBackground.setBounds(0, 0, nRight, nBottom);
             wordBackground.draw(canvas);
@@ -68,7 +69,6 @@ public class InstallProgressBar extends RelativeLayout {
             int x = nRight - progressBitmap.getWidth();
             canvas.clipRect(0, 0, nRight, nBottom);
             canvas.drawBitmap(progressBitmap, x, 4 * yOffset / 720, null);
-            canvas.save();
             canvas.restore();
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,15 +2,20 @@ package com.teldefen.appdownload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Process;
 
 import com.teldefen.download.NetworkChecker;
+import com.teldefen.launcherassistant.api.AppMarketParam;
+import com.teldefen.market.InstallProgressBar;
 import com.teldefen.server.StubServer;
 import com.teldefen.start.Box;
 
@@ -116,6 +121,87 @@ public class DownloadTest {
         activity.appMarketParam.setCategory(server.base + "/files/notes.png");
         content.downloadFrame.performClick();
         Page.until(() -> button(activity).equals("Open"));
+    }
+
+    @Test
+    public void aBackupDownloadWithoutAnMd5Installs() {
+        MarketActivity activity = notesPage();
+        activity.appMarketParam.setTitle("");
+        activity.appMarketParam.setCategory(server.base + "/files/missing.apk");
+        activity.marketContent.downloadFrame.performClick();
+        Page.until(() -> button(activity).equals("Open"));
+    }
+
+    @Test
+    public void anotherAppShownWhileADownloadRunsNeitherStartsNorTakesItsState() {
+        MarketContent content = bigDownloadRunning();
+        MarketActivity activity = content.activity;
+        AppMarketParam other = Page.notes(102, 1);
+        other.setAuthor("com.example.other");
+        other.setCategory(server.base + "/files/notes.apk");
+        app.sendBroadcast(new Intent("com.teldefen.launcherassistant.POST_APPMARKET")
+                .putExtra("com.teldefen.launcherassistant.APPINFO", other));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Install", button(activity));
+
+        content.downloadFrame.performClick();
+        assertEquals("Install", button(activity));
+        assertNull(content.installStates.get("com.example.other"));
+
+        content.downloadHandler.sendEmptyMessage(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, content.installStates.get("com.example.notes"));
+        assertNull(content.installStates.get("com.example.other"));
+        content.cancelDownloadApk();
+    }
+
+    /** Knows whether a clip is still in force once a drawing is done. */
+    private static class ClipWatch extends Canvas {
+        int depth;
+        int clippedAt = -1;
+
+        ClipWatch() {
+            super(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public int save() {
+            super.save();
+            return depth++;
+        }
+
+        @Override
+        public void restore() {
+            restoreToCount(depth - 1);
+        }
+
+        @Override
+        public void restoreToCount(int count) {
+            while (depth > count) {
+                depth--;
+                if (clippedAt > depth) {
+                    clippedAt = -1;
+                }
+                super.restore();
+            }
+        }
+
+        @Override
+        public boolean clipRect(int left, int top, int right, int bottom) {
+            if (clippedAt < 0) {
+                clippedAt = depth;
+            }
+            return super.clipRect(left, top, right, bottom);
+        }
+    }
+
+    @Test
+    public void theProgressFillLeavesTheButtonsTextUnclipped() {
+        InstallProgressBar bar = new InstallProgressBar(app, null);
+        ClipWatch canvas = new ClipWatch();
+        bar.resetProgress();
+        bar.dispatchDraw(canvas);
+        assertEquals(-1, canvas.clippedAt);
     }
 
     @Test

@@ -155,6 +155,12 @@ public class MarketLoadTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(200);
         assertFalse(NetworkChecker.isConnected2());
+
+        // a box without Ethernet has no network info for it
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(200);
+        assertFalse(NetworkChecker.isConnected2());
     }
 
     @Test

@@ -31,8 +31,9 @@ public class DownloadRulesTest {
 
     @Test
     public void urlsAreEncodedBySegment() {
-        assertEquals("http://cdn.example:8080/apps/%E5%BA%94%E7%94%A8+1.apk",
+        assertEquals("http://cdn.example:8080/apps/%E5%BA%94%E7%94%A8%201.apk",
                 UrlUtils.encodeUrl("http://cdn.example:8080/apps/应用 1.apk"));
+        assertEquals("http://cdn.example/get.apk?id=7&v=2", UrlUtils.encodeUrl("http://cdn.example/get.apk?id=7&v=2"));
         assertEquals("https://cdn.example/a", UrlUtils.encodeUrl("https://cdn.example/a/"));
         assertEquals("http://cdn.example/a", UrlUtils.encodeUrl("cdn.example/a"));
         assertTrue(UrlUtils.isHttpUrl("http://cdn.example/a"));
