@@ -7,6 +7,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.teldefen.download.AppLog;
+import com.teldefen.util.Md5Checker;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -61,7 +62,7 @@ public class ApkDownloader {
             HttpURLConnection mUrlConnection = (HttpURLConnection) url
                     .openConnection();
             mUrlConnection.addRequestProperty("Accept-Encoding", "gzip");
-            mUrlConnection.setConnectTimeout(0);//设置超时
+            mUrlConnection.setConnectTimeout(5000);//设置超时
             mUrlConnection.setReadTimeout(10000);
             mFileSize = mUrlConnection.getContentLength();
             Log.e("DownloadApk", "---------------------------mFileSize:" + mFileSize);
@@ -71,6 +72,7 @@ public class ApkDownloader {
             mUrlConnection.disconnect();
 
             if (getAvailableSpace() <= mFileSize) {
+                mRandomAccessFile.close();
                 handler.sendEmptyMessage(0);
                 Log.e("DownloadApk", "---------------------------Space no enough-----------------------");
                 return false;
@@ -97,6 +99,7 @@ public class ApkDownloader {
 
             while ((size=mInputStream.read(buffer))>0) {
                 if (!opened) {
+                    mRandomAccessFile.close();
                     mRandomAccessFile = new RandomAccessFile(mFile,"rw");
                     mRandomAccessFile.setLength(mFileSize);
                     mRandomAccessFile.seek(mHadReadFileSize);
@@ -108,7 +111,8 @@ public class ApkDownloader {
                 }
             }
         } catch (IOException e) {
-
+            // a download that broke off leaves no file behind
+            mFile.delete();
         }
 
         if (mInputStream != null) {
@@ -118,15 +122,22 @@ public class ApkDownloader {
                 e.printStackTrace();
             }
         }
+        if (mRandomAccessFile != null) {
+            try {
+                mRandomAccessFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (mFile.exists()) {
-            return true;
+            return MD5 != null && Md5Checker.verify(MD5, mFile.getPath());
         }
 
         return false;
     }
     public long getAvailableSpace() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long available = stat.getBlockSize() * (long)stat.getFreeBlocks();
+        long available = stat.getBlockSize() * (long)stat.getAvailableBlocks();
         return available;
     }
 }

@@ -125,7 +125,6 @@ public class AppUpdater {
             while ((line = in.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            if (out != null) out.close();
             result = sb.toString();
         } catch (SocketException e) {
             return "";
@@ -135,6 +134,13 @@ public class AppUpdater {
             return "";
         } catch (IOException e) {
             return "";
+        } finally {
+            if (out != null) out.close();
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
@@ -170,8 +176,6 @@ public class AppUpdater {
 
     // ===== dialogs =====
     final void showForceDialog() {
-        forceDialog = new ConfirmDialog(context, R.style.window, screenWidth, screenHeight);
-
         if (forceDialog != null && forceDialog.isShowing()) {
             forceDialog.dismiss();
         }
@@ -179,6 +183,7 @@ public class AppUpdater {
         if (optionalDialog != null && optionalDialog.isShowing()) {
             optionalDialog.dismiss();
         }
+        forceDialog = new ConfirmDialog(context, R.style.window, screenWidth, screenHeight);
 
         if (!forceDialog.isShowing()) {
             forceDialog.show();
@@ -216,7 +221,6 @@ public class AppUpdater {
     }
 
     final void showOptionalDialog() {
-        optionalDialog = new DescriptionDialog(context, R.style.window, screenWidth, screenHeight);
         if (forceDialog != null && forceDialog.isShowing()) {
             forceDialog.dismiss();
         }
@@ -224,6 +228,7 @@ public class AppUpdater {
         if (optionalDialog != null && optionalDialog.isShowing()) {
             optionalDialog.dismiss();
         }
+        optionalDialog = new DescriptionDialog(context, R.style.window, screenWidth, screenHeight);
 
         if (!optionalDialog.isShowing()) {
             optionalDialog.show();
@@ -381,9 +386,11 @@ public class AppUpdater {
                                                 boolean canDownload = apkDownloader.downloadApk(apkDownloadUrl, APK_FILE_NAME,
                                                         apkMd5);
                                                 if (canDownload) {
+                                                    foundUpdate = true;
                                                     startDownloadOrInstall();
                                                 }
                                             }
+                                            break;
                                         }
 
                                     }
@@ -510,6 +517,7 @@ public class AppUpdater {
             conn.setRequestMethod("HEAD"); // 选择请求方法为HEAD
             conn.addRequestProperty("Accept-Encoding", "gzip");//添加 gzip 压缩头
             int nFileLen = conn.getResponseCode();
+            conn.disconnect();
             if (nFileLen == 200)
                 flag = true;
         } catch (Exception e) {

@@ -86,10 +86,13 @@ public class UpgradeXmlParser {
             }
         } catch (XmlPullParserException e) {
             Log.e("ParserUpgradeXml","-----------------parserXml XmlPullParserException-----------------");
+            return new ArrayList();
         } catch (IOException e) {
             Log.e("ParserUpgradeXml","-----------------parserXml IOException-----------------");
+            return new ArrayList();
         } catch(Exception e){
             Log.e("ParserUpgradeXml","-----------------parserXml Exception-----------------");
+            return new ArrayList();
         }
         return upgradeInfoList;
     }

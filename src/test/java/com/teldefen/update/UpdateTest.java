@@ -98,6 +98,14 @@ public class UpdateTest {
     }
 
     @Test
+    public void aBrokenOrDamagedUpdateDownloadIsNoDownload() {
+        ApkDownloader downloader = new ApkDownloader(app);
+        assertFalse(downloader.downloadApk(server.base + "/files/missing.apk", APK.getName(), "0"));
+        assertFalse(APK.exists());
+        assertFalse(downloader.downloadApk(server.base + "/files/notes.apk", APK.getName(), "0"));
+    }
+
+    @Test
     public void aForcedEntryInstallsWithoutADialog() throws Exception {
         server.catalogue.getJSONArray("updates").getJSONObject(0).put("force", 1);
         AppUpdater updater = new AppUpdater(app, 1280, 720);
