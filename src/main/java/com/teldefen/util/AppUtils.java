@@ -24,7 +24,7 @@ public class AppUtils {
 
 	public static long getAvailableStorage() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		long available = stat.getBlockSize() * (long)stat.getFreeBlocks();
+		long available = stat.getBlockSize() * (long)stat.getAvailableBlocks();
 		return available;
 	}
 

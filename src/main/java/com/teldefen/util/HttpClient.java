@@ -76,8 +76,12 @@ public class HttpClient {
         }
 
         if (null != reader) {
-            result = readAll(reader);
-            reader.close();
+            try {
+                result = readAll(reader);
+            } finally {
+                reader.close();
+                connection.disconnect();
+            }
         }
 
         return result;
@@ -151,7 +155,12 @@ public class HttpClient {
 				}
 			}
 			if (null != reader) {
-				result = readAll(reader);
+				try {
+					result = readAll(reader);
+				} catch (IOException e) {
+					reader.close();
+					throw e;
+				}
 				try {
 					reader.close();
 				}catch (Exception e) {

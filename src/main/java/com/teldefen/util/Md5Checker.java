@@ -42,6 +42,11 @@ public class Md5Checker {
             return null;
         } catch (IOException e){
             e.printStackTrace();
+            try {
+                if (in != null) in.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
             return null;
         }
 

@@ -52,6 +52,10 @@ public final class b
         {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", exception);
         }
+        finally
+        {
+            xmlresourceparser.close();
+        }
         return null;
     }
 
