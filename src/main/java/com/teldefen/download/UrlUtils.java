@@ -33,9 +33,10 @@ public class UrlUtils {
         }
         // the query stays as it is: its '?', '=' and '&' are delimiters
         String query = "";
-        if (path.indexOf('?') >= 0) {
-            query = path.substring(path.indexOf('?'));
-            path = path.substring(0, path.indexOf('?'));
+        int queryStart = path.indexOf('?');
+        if (queryStart >= 0) {
+            query = path.substring(queryStart);
+            path = path.substring(0, queryStart);
         }
         StringBuilder encodedUrl = new StringBuilder();
         try {
