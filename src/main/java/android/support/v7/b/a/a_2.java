@@ -4,7 +4,8 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v7.a.k;
+import android.support.v4.graphics.ColorUtils;
+import android.support.v7.appcompat.R;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -58,13 +59,13 @@ final class a_2
                 break;
             if (type == 2 && depth <= i && xmlpullparser.getName().equals("item"))
             {
-                TypedArray typedarray = a(resources, theme, attributeset, k.ColorStateListItem);
-                int baseColor = typedarray.getColor(k.ColorStateListItem_android_color, -65281);
+                TypedArray typedarray = a(resources, theme, attributeset, R.styleable.ColorStateListItem);
+                int baseColor = typedarray.getColor(R.styleable.ColorStateListItem_android_color, -65281);
                 float f = 1.0F;
-                if (typedarray.hasValue(k.ColorStateListItem_android_alpha))
-                    f = typedarray.getFloat(k.ColorStateListItem_android_alpha, 1.0F);
-                else if (typedarray.hasValue(k.ColorStateListItem_alpha))
-                    f = typedarray.getFloat(k.ColorStateListItem_alpha, 1.0F);
+                if (typedarray.hasValue(R.styleable.ColorStateListItem_android_alpha))
+                    f = typedarray.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0F);
+                else if (typedarray.hasValue(R.styleable.ColorStateListItem_alpha))
+                    f = typedarray.getFloat(R.styleable.ColorStateListItem_alpha, 1.0F);
                 typedarray.recycle();
                 int attrCount = attributeset.getAttributeCount();
                 int stateSpec[] = new int[attrCount];
@@ -73,7 +74,7 @@ final class a_2
                 {
                     int attr = attributeset.getAttributeNameResource(index);
                     // every attribute except the color and alpha ones is a state
-                    if (attr != android.R.attr.color && attr != android.R.attr.alpha && attr != android.support.v7.a.b.alpha)
+                    if (attr != android.R.attr.color && attr != android.R.attr.alpha && attr != R.attr.alpha)
                     {
                         int nextCount = stateCount + 1;
                         if (!attributeset.getAttributeBooleanValue(index, false))
@@ -107,6 +108,6 @@ final class a_2
 
     private static int a(int i, float f)
     {
-        return android.support.v4.a.a_2.b(i, Math.round(f * (float)Color.alpha(i)));
+        return ColorUtils.setAlphaComponent(i, Math.round(f * (float)Color.alpha(i)));
     }
 }

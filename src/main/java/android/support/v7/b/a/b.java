@@ -5,7 +5,8 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.ak;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -29,13 +30,13 @@ public final class b
             return colorstatelist1;
         } else
         {
-            return android.support.v4.content.a_2.b(context, i);
+            return ContextCompat.getColorStateList(context, i);
         }
     }
 
     public static Drawable b(Context context, int i)
     {
-        return ak.a().a(context, i);
+        return AppCompatDrawableManager.get().getDrawable(context, i);
     }
 
     private static ColorStateList c(Context context, int i)

@@ -5,6 +5,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 public class a_2 extends Drawable
     implements android.graphics.drawable.Drawable.Callback
@@ -72,7 +73,7 @@ public class a_2 extends Drawable
 
     public void jumpToCurrentState()
     {
-        android.support.v4.a.a.a_2.a(a);
+        DrawableCompat.jumpToCurrentState(a);
     }
 
     public Drawable getCurrent()
