@@ -9,6 +9,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v7.c.a.DrawableWrapper;
 
 import com.teldefen.appdownload.R;
 
@@ -24,13 +25,13 @@ public class SupportTest {
 
     @Test
     public void resolvesAColourStateListAndADrawableById() {
-        assertEquals(context.getColorStateList(hint).getDefaultColor(), b.a(context, hint).getDefaultColor());
-        assertTrue(b.b(context, R.drawable.but1) instanceof BitmapDrawable);
+        assertEquals(context.getColorStateList(hint).getDefaultColor(), AppCompatResources.getColorStateList(context, hint).getDefaultColor());
+        assertTrue(AppCompatResources.getDrawable(context, R.drawable.but1) instanceof BitmapDrawable);
     }
 
     @Test
     public void inflaterParsesASelectorWithItsAlpha() throws Exception {
-        ColorStateList parsed = a_2.a(context.getResources(), context.getResources().getXml(hint), context.getTheme());
+        ColorStateList parsed = AppCompatColorStateListInflater.createFromXml(context.getResources(), context.getResources().getXml(hint), context.getTheme());
         ColorStateList framework = context.getColorStateList(hint);
         int[] pressed = {android.R.attr.state_enabled, android.R.attr.state_pressed};
         assertEquals(framework.getColorForState(pressed, 0), parsed.getColorForState(pressed, 0));
@@ -42,11 +43,11 @@ public class SupportTest {
     public void drawableWrapperPassesCallsToTheWrappedDrawable() {
         GradientDrawable wrapped = new GradientDrawable();
         wrapped.setSize(7, 9);
-        android.support.v7.c.a.a_2 wrapper = new android.support.v7.c.a.a_2(wrapped);
+        DrawableWrapper wrapper = new DrawableWrapper(wrapped);
         wrapper.setBounds(1, 2, 3, 4);
         wrapper.setAlpha(77);
 
-        assertSame(wrapped, wrapper.a());
+        assertSame(wrapped, wrapper.getWrappedDrawable());
         assertEquals(new Rect(1, 2, 3, 4), wrapped.getBounds());
         assertEquals(77, wrapped.getAlpha());
         assertEquals(7, wrapper.getIntrinsicWidth());

@@ -2,21 +2,21 @@ package android.support.v7.b.a;
 
 import java.lang.reflect.Array;
 
-final class d
+final class GrowingArrayUtils
 {
 
-    private d()
+    private GrowingArrayUtils()
     {
     }
 
-    public static Object[] a(Object array[], int currentSize, Object element)
+    public static Object[] append(Object array[], int currentSize, Object element)
     {
         Object result[];
         if(!$assertionsOff && currentSize > array.length)
             throw new AssertionError();
         if(currentSize + 1 > array.length)
         {
-            result = (Object[])Array.newInstance(array.getClass().getComponentType(), a(currentSize));
+            result = (Object[])Array.newInstance(array.getClass().getComponentType(), growSize(currentSize));
             System.arraycopy(array, 0, result, 0, currentSize);
         } else
         {
@@ -26,19 +26,19 @@ final class d
         return result;
     }
 
-    public static int a(int currentSize)
+    public static int growSize(int currentSize)
     {
         return currentSize > 4 ? currentSize * 2 : 8;
     }
 
-    public static int[] a(int array[], int currentSize, int element)
+    public static int[] append(int array[], int currentSize, int element)
     {
         int result[];
         if(!$assertionsOff && currentSize > array.length)
             throw new AssertionError();
         if(currentSize + 1 > array.length)
         {
-            result = new int[a(currentSize)];
+            result = new int[growSize(currentSize)];
             System.arraycopy(array, 0, result, 0, currentSize);
         } else
         {
