@@ -3,15 +3,15 @@ package com.facebook.common.internal;
 /**
  * Returns the object given at construction on every call, null included.
  */
-final class g implements Supplier {
-    final Object a;
+final class ConstantSupplier implements Supplier {
+    final Object value;
 
-    g(Object value) {
-        this.a = value;
+    ConstantSupplier(Object value) {
+        this.value = value;
     }
 
     @Override
     public Object get() {
-        return this.a;
+        return this.value;
     }
 }
