@@ -159,7 +159,7 @@ public class StartApp {
         out.append("\nstars: ").append(fullStars(stars)).append(" full of ").append(stars.getChildCount());
         out.append("\nbutton: ").append(((TextView) activity.findViewById(R.id.btn_text)).getText());
         out.append("\nprogress bar width: ").append(activity.findViewById(R.id.progress).getLayoutParams().width);
-        out.append("\nnetwork connected: ").append(NetworkChecker.isConnected2());
+        out.append("\nnetwork connected: ").append(NetworkChecker.isConnected());
         out.append("\nfinishing: ").append(activity.isFinishing());
         out.append("\nprocess killed: ").append(ShadowProcess.wasKilled(android.os.Process.myPid()));
         java.util.List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();

@@ -12,7 +12,7 @@ class LoadThread implements Runnable {
 
     @Override
     public void run() {
-        activity.contentHelper.checkForUpdate();
-        activity.contentHelper.showPendingDialog();
+        activity.appUpdater.checkForUpdate();
+        activity.appUpdater.showPendingDialog();
     }
 }

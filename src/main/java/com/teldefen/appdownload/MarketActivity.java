@@ -51,7 +51,7 @@ public class MarketActivity extends AppCompatActivity{
 
     public MarketContent marketContent;
 
-    public AppUpdater contentHelper;
+    public AppUpdater appUpdater;
     public String deviceType = "";
     MarketController marketDataSource;
     NetErrorDialog netErrorDialog;
@@ -160,7 +160,7 @@ public class MarketActivity extends AppCompatActivity{
     {
         context = this;
         marketDataSource = new MarketController(this);
-        contentHelper = new AppUpdater(context,screenWidth,screenHeight);
+        appUpdater = new AppUpdater(context,screenWidth,screenHeight);
 
         handler.removeMessages(5);
         handler.sendEmptyMessageDelayed(5,200);
@@ -351,7 +351,7 @@ public class MarketActivity extends AppCompatActivity{
 
     public void startLoadThread() {
 
-        if ( NetworkChecker.isConnected2() && threadStarted == false)
+        if ( NetworkChecker.isConnected() && threadStarted == false)
         {
             threadStarted = true;
             loadThread = new Thread(new LoadThread(this));

@@ -232,7 +232,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
             Log.d("MarketContent", "onClick");
             if (activity.loading) {
                 if (btnText.getText().equals(activity.getString(R.string.install_str))) {
-                    if (!NetworkChecker.isConnected2()) {
+                    if (!NetworkChecker.isConnected()) {
                         Toast.makeText(activity, activity.getString(R.string.download_error),
                                 Toast.LENGTH_SHORT).show();
                         return;

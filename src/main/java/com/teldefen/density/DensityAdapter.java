@@ -7,19 +7,19 @@ import android.util.Log;
 
 public class DensityAdapter {
 
-    public static Resources adaptWidth(Activity activity,final Resources resources, float f) {
+    public static Resources adaptWidth(Activity activity,final Resources resources, float designWidth) {
         try{
 
-            DisplayMetrics displayMetrics = activity.getApplication().getResources().getDisplayMetrics();   //得到屏幕的具体属性
-            DisplayMetrics dm = resources.getDisplayMetrics();
-            float targetDensity = displayMetrics.widthPixels / f;  //对于宽给定的一个dp值，手机屏幕宽度就知道应该缩放的比例
+            DisplayMetrics appMetrics = activity.getApplication().getResources().getDisplayMetrics();   //得到屏幕的具体属性
+            DisplayMetrics activityMetrics = resources.getDisplayMetrics();
+            float targetDensity = appMetrics.widthPixels / designWidth;  //对于宽给定的一个dp值，手机屏幕宽度就知道应该缩放的比例
 
             if (sDensity == 0) {   //初始化
-                sDensity = displayMetrics.density;
+                sDensity = appMetrics.density;
                 Log.d(TAG,"targetDensity="+targetDensity);
             }
 
-            applyDensity(displayMetrics, dm, targetDensity);
+            applyDensity(appMetrics, activityMetrics, targetDensity);
 
         }catch(Exception e){
             Log.i(TAG, "adaptWidth exception " + e);
@@ -28,14 +28,14 @@ public class DensityAdapter {
         return resources;
     }
 
-    private static void applyDensity(DisplayMetrics activity, DisplayMetrics appliction, float targetDensity) {
-        int targetDensityDpi = (int) (160 * targetDensity);
-        activity.density = targetDensity;
-        activity.scaledDensity = targetDensity;
-        activity.densityDpi = targetDensityDpi;
-        appliction.density = targetDensity;
-        appliction.scaledDensity = targetDensity;
-        appliction.densityDpi = targetDensityDpi;
+    private static void applyDensity(DisplayMetrics appMetrics, DisplayMetrics activityMetrics, float targetDensity) {
+        int targetDensityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * targetDensity);
+        appMetrics.density = targetDensity;
+        appMetrics.scaledDensity = targetDensity;
+        appMetrics.densityDpi = targetDensityDpi;
+        activityMetrics.density = targetDensity;
+        activityMetrics.scaledDensity = targetDensity;
+        activityMetrics.densityDpi = targetDensityDpi;
     }
 
     private static final String TAG = "a";

@@ -39,7 +39,7 @@ public class NetworkChecker {
     private static Thread pppoeThread;
     private static Context context;
 
-    public static boolean isConnected2() {
+    public static boolean isConnected() {
         return connected;
     }
 

@@ -21,13 +21,13 @@ public class InstallProgressBar extends RelativeLayout {
     private Bitmap progressBitmap;
     private NinePatchDrawable wordBackground;
 
-    public InstallProgressBar(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public InstallProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         // The drawable must be a bitmap and word_bg a nine-patch, or these casts throw and the
         // view cannot be built.
-        BitmapDrawable localBitmapDrawable = (BitmapDrawable) paramContext.getResources().getDrawable(R.drawable.but_progress);
-        this.progressBitmap = localBitmapDrawable.getBitmap();
-        this.wordBackground = (NinePatchDrawable) paramContext.getResources().getDrawable(R.drawable.word_bg);
+        BitmapDrawable progressDrawable = (BitmapDrawable) context.getResources().getDrawable(R.drawable.but_progress);
+        this.progressBitmap = progressDrawable.getBitmap();
+        this.wordBackground = (NinePatchDrawable) context.getResources().getDrawable(R.drawable.word_bg);
     }
 
     /**

@@ -40,41 +40,41 @@ public class MarketController {
         try {
             url = new URL(activity.getString(R.string.market_recommend_url));
             res = HttpClient.post(url, requestJson);
-            JSONObject localJSONObject1 = new JSONObject(res);
+            JSONObject object = new JSONObject(res);
             // A missing err_code counts as failure because the default is 1; only an explicit 0
             // proceeds.
-            if (localJSONObject1.optInt("err_code", 1) == 0) {
-                JSONObject localJSONObject2 = localJSONObject1.optJSONObject("data");
-                if (localJSONObject2 == null)
+            if (object.optInt("err_code", 1) == 0) {
+                JSONObject data = object.optJSONObject("data");
+                if (data == null)
                     return;
-                JSONArray localJSONArray = localJSONObject2.optJSONArray("apps");
+                JSONArray apps = data.optJSONArray("apps");
                 // An absent or empty apps array sends nothing, so receivers keep whatever list
                 // they had.
-                if ((localJSONArray == null) || (localJSONArray.length() <= 0))
+                if ((apps == null) || (apps.length() <= 0))
                     return;
-                ArrayList localArrayList = new ArrayList();
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    JSONObject localJSONObject3 = localJSONArray.getJSONObject(i);
-                    AppMarketRecommendParam localAppMarketRecommendParam = new AppMarketRecommendParam();
+                ArrayList list = new ArrayList();
+                for (int i = 0; i < apps.length(); i++) {
+                    JSONObject app = apps.getJSONObject(i);
+                    AppMarketRecommendParam recommend = new AppMarketRecommendParam();
                     // An entry without apk_id gets 0; missing string fields become empty strings.
-                    localAppMarketRecommendParam.setApkId(localJSONObject3.optInt("apk_id", 0));
-                    localAppMarketRecommendParam.setImgMd5(localJSONObject3.optString("img_md5"));
-                    localAppMarketRecommendParam.setImgUrl(localJSONObject3.optString("img_url"));
-                    localAppMarketRecommendParam.setPkgName(localJSONObject3.optString("pkg_name"));
-                    localArrayList.add(localAppMarketRecommendParam);
+                    recommend.setApkId(app.optInt("apk_id", 0));
+                    recommend.setImgMd5(app.optString("img_md5"));
+                    recommend.setImgUrl(app.optString("img_url"));
+                    recommend.setPkgName(app.optString("pkg_name"));
+                    list.add(recommend);
                 }
                 if (this.handler != null) {
                     // Drops any list not yet delivered so only the newest one reaches the
                     // activity.
                     this.handler.removeMessages(0);
-                    Message localMessage = new Message();
-                    localMessage.what = 0;
-                    localMessage.obj = localArrayList;
-                    this.handler.sendMessage(localMessage);
+                    Message message = new Message();
+                    message.what = 0;
+                    message.obj = list;
+                    this.handler.sendMessage(message);
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -92,39 +92,39 @@ public class MarketController {
             JSONObject object = new JSONObject(response);
             // The same rule applies here: only an explicit err_code of 0 is treated as success.
             if (object.optInt("err_code", 1) == 0) {
-                JSONObject localJSONObject = object.optJSONObject("data");
-                AppLog.log("info", "getAppDownloadInfo  jsonData=" + localJSONObject);
-                if (localJSONObject != null) {
+                JSONObject data = object.optJSONObject("data");
+                AppLog.log("info", "getAppDownloadInfo  jsonData=" + data);
+                if (data != null) {
                     // Each setter receives the response key written beside it. Readers of
                     // AppMarketParam depend on this exact pairing, so change both sides together.
-                    AppMarketParam localAppMarketParam = new AppMarketParam();
-                    localAppMarketParam.setTitle(localJSONObject.optString("apk_md5"));
-                    localAppMarketParam.setVersionCode(localJSONObject.optInt("apk_id"));
-                    localAppMarketParam.setVersionName(localJSONObject.optString("apk_size"));
-                    localAppMarketParam.setDownloadUrl(localJSONObject.optString("version_name"));
-                    localAppMarketParam.setSize(localJSONObject.optInt("download_count"));
-                    localAppMarketParam.setIconUrl(localJSONObject.optString("developer"));
-                    localAppMarketParam.setDescription(localJSONObject.optString("info"));
-                    localAppMarketParam.setCategory(localJSONObject.optString("apk_url"));
-                    localAppMarketParam.setInstallPath(localJSONObject.optString("name"));
-                    localAppMarketParam.setStatus(localJSONObject.optInt("version_code"));
-                    localAppMarketParam.setMd5(localJSONObject.optString("bak_apk_url"));
-                    localAppMarketParam.setType(localJSONObject.optInt("score"));
-                    localAppMarketParam.setAuthor(localJSONObject.optString("pkg_name"));
-                    localAppMarketParam.setExtra(localJSONObject.optString("img_url"));
+                    AppMarketParam param = new AppMarketParam();
+                    param.setTitle(data.optString("apk_md5"));
+                    param.setVersionCode(data.optInt("apk_id"));
+                    param.setVersionName(data.optString("apk_size"));
+                    param.setDownloadUrl(data.optString("version_name"));
+                    param.setSize(data.optInt("download_count"));
+                    param.setIconUrl(data.optString("developer"));
+                    param.setDescription(data.optString("info"));
+                    param.setCategory(data.optString("apk_url"));
+                    param.setInstallPath(data.optString("name"));
+                    param.setStatus(data.optInt("version_code"));
+                    param.setMd5(data.optString("bak_apk_url"));
+                    param.setType(data.optInt("score"));
+                    param.setAuthor(data.optString("pkg_name"));
+                    param.setExtra(data.optString("img_url"));
 
                     if (this.handler != null) {
                         // Replaces a pending app-info message with this newer one.
                         this.handler.removeMessages(1);
-                        Message localMessage = new Message();
-                        localMessage.what = 1;
-                        localMessage.obj = localAppMarketParam;
-                        this.handler.sendMessage(localMessage);
+                        Message message = new Message();
+                        message.what = 1;
+                        message.obj = param;
+                        this.handler.sendMessage(message);
                     }
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -24,18 +24,18 @@ public class MarketHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        MarketActivity localEmoteCenterActivity = (MarketActivity) this.activityRef.get();
+        MarketActivity activity = (MarketActivity) this.activityRef.get();
         // Messages arriving after the activity is collected are dropped silently.
-        if (localEmoteCenterActivity == null)
+        if (activity == null)
             return;
         // what 0 must carry an ArrayList and what 1 an AppMarketParam, matching MarketController;
         // other codes are ignored.
         switch (msg.what) {
             case 0:
-                BroadcastHelper.sendRecommendList(localEmoteCenterActivity, (ArrayList) msg.obj);
+                BroadcastHelper.sendRecommendList(activity, (ArrayList) msg.obj);
                 break;
             case 1:
-                BroadcastHelper.sendAppInfo(localEmoteCenterActivity, (AppMarketParam) msg.obj);
+                BroadcastHelper.sendAppInfo(activity, (AppMarketParam) msg.obj);
                 break;
         }
     }

@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException;
  *
  */
 public class Md5Checker {
-    static String ALGORITHM = "MD5"; //日志标签
+    static String TAG = "MD5";
     private static String computeFileMd5(String file_path) {
         File file = new File(file_path);
         if(!file.exists()){//如果文件不存在，返回null值
@@ -61,7 +61,7 @@ public class Md5Checker {
         while(md5.length()< 32){
             md5 = "0"+md5;
         }
-        Log.v(ALGORITHM, "create_MD5=" + md5);
+        Log.v(TAG, "create_MD5=" + md5);
         return md5;
     }
 
@@ -73,8 +73,8 @@ public class Md5Checker {
      */
     public static boolean verify(String md5,String path) {
         String file_md5 = computeFileMd5(path); //文件路径
-        android.util.Log.d(ALGORITHM, "tester   md5sum = " + file_md5);
-        android.util.Log.d(ALGORITHM, "tester   Md5 = " + md5);
+        android.util.Log.d(TAG, "tester   md5sum = " + file_md5);
+        android.util.Log.d(TAG, "tester   Md5 = " + md5);
         boolean ret_val = false;
         do {
             if (file_md5 == null) {

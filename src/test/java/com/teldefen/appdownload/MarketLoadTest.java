@@ -148,19 +148,19 @@ public class MarketLoadTest {
     public void networkBroadcastsCheckEthernetElseTheInternet() {
         Page.start("has_launcherassistant", 0, "request_pkgname", "com.example.none");
         idle(200);
-        assertTrue(NetworkChecker.isConnected2());
+        assertTrue(NetworkChecker.isConnected());
         assertFalse(NetworkChecker.checking);
 
         Box.plugEthernet(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(200);
-        assertFalse(NetworkChecker.isConnected2());
+        assertFalse(NetworkChecker.isConnected());
 
         // a box without Ethernet has no network info for it
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET, null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle(200);
-        assertFalse(NetworkChecker.isConnected2());
+        assertFalse(NetworkChecker.isConnected());
     }
 
     @Test

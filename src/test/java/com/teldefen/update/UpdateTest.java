@@ -65,7 +65,7 @@ public class UpdateTest {
     @Test
     public void onResumeWithTheNetworkUpAnUpdateIsOfferedAndInstalled() {
         ActivityController<MarketActivity> page = Page.start("request_pkgname", "com.example.none");
-        Page.until(NetworkChecker::isConnected2);
+        Page.until(NetworkChecker::isConnected);
         page.pause().resume();
         Page.until(() -> ShadowDialog.getLatestDialog() instanceof DescriptionDialog);
 
