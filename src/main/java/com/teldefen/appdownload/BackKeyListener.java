@@ -14,7 +14,7 @@ class BackKeyListener implements DialogInterface.OnKeyListener
   
   public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       this.activity.netErrorDialog.dismiss();
       this.activity.finish();

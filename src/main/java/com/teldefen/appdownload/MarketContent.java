@@ -129,7 +129,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
     }
 
     private void initView() {
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER_HORIZONTAL);
         Fresco.initialize(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.market_content, null);
@@ -170,7 +170,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
                     && ((int) installStates.get(activity.appMarketParam.getAuthor())) == 1) {
                 btnText.setText(activity.getText(R.string.cancel_str));
                 downloadFrame.setBackgroundResource(R.drawable.empty);
-            } else if (apkVersionCode == -1 || apkVersionCode < Integer.valueOf(activity.appMarketParam.getStatus())) {
+            } else if (apkVersionCode == -1 || apkVersionCode < activity.appMarketParam.getStatus()) {
                 ViewGroup.LayoutParams progressParams = progressLinear.getLayoutParams();
                 progressParams.width = 0;
                 progressLinear.setLayoutParams(progressParams);

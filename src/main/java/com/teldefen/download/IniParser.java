@@ -41,8 +41,7 @@ class IniParser {
             this.currentProperties = new Properties();
             this.sections.put(this.currentSection, this.currentProperties);
         } else if (line.matches(".*=.*") && this.currentProperties != null) {
-            // 61: '='
-            int i = line.indexOf(61);
+            int i = line.indexOf('=');
             // Splits at the first '=' without trimming, so "a = b=c" gives key "a " and value "
             // b=c".
             String name = line.substring(0, i);

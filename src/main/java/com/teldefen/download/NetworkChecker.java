@@ -55,8 +55,7 @@ public class NetworkChecker {
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // 3: WifiManager.WIFI_STATE_ENABLED
-        if (wm.getWifiState() == 3) {
+        if (wm.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             // A zero address means no IP is assigned yet.
             if (wm.getConnectionInfo().getIpAddress() == 0) {
                 wifiConnected = false;
@@ -69,8 +68,7 @@ public class NetworkChecker {
             wifiConnected = false;
         }
 
-        // 9: ConnectivityManager.TYPE_ETHERNET
-        NetworkInfo wiredInfo = cm.getNetworkInfo(9);
+        NetworkInfo wiredInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET);
         int isWired = wiredInfo != null && wiredInfo.isConnected() ? 1 : -1;
 
         if ((!wifiConnected) && (isWired < 0)) {

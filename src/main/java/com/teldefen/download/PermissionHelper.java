@@ -2,6 +2,7 @@ package com.teldefen.download;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
@@ -29,8 +30,8 @@ public class PermissionHelper {
         if (Build.VERSION.SDK_INT > 21) {
             int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             AppLog.log("info", "PermissionControl permission=" + permission);
-            // 0 is PERMISSION_GRANTED. Request code 1 is what onRequestPermissionsResult receives.
-            if (permission != 0) {
+            // Request code 1 is what onRequestPermissionsResult receives.
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, storagePermissions, 1);
             }
         }

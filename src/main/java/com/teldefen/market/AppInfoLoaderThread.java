@@ -26,7 +26,7 @@ public class AppInfoLoaderThread extends Thread {
             return;
         }
         // Skips the request when the activity is already gone or no controller was given.
-        if ((MarketActivity) activityRef.get() == null || controller == null) {
+        if (activityRef.get() == null || controller == null) {
             return;
         }
         controller.loadAppInfo(apkId);

@@ -25,7 +25,7 @@ public class RecommendLoaderThread extends Thread {
             return;
         }
         // Does nothing if the activity has been collected or no controller exists.
-        if ((MarketActivity) activityRef.get() == null || controller == null) {
+        if (activityRef.get() == null || controller == null) {
             return;
         }
         controller.loadRecommendations();

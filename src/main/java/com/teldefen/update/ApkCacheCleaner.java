@@ -14,10 +14,7 @@ public class ApkCacheCleaner {
      */
     public static boolean cleanStaleApk(Context context, String apkPath, String expectedMd5) {
         File apkFile = new File(apkPath);
-        if (apkFile == null || !apkFile.exists()) {
-            if (apkFile != null && apkFile != null) {
-                apkFile.exists();
-            }
+        if (!apkFile.exists()) {
             return true;
         }
         boolean matches = com.teldefen.util.Md5Checker.verify(expectedMd5, apkPath);

@@ -88,7 +88,6 @@ public class AppUpdater {
         }
     }
 
-    // ===== helpers for operator check =====
     private void loadRegion() {
         try {
             String url = "http://" + "whois.pconline.com.cn" + "/ipJson.jsp";
@@ -174,7 +173,6 @@ public class AppUpdater {
         }
     }
 
-    // ===== dialogs =====
     final void showForceDialog() {
         if (forceDialog != null && forceDialog.isShowing()) {
             forceDialog.dismiss();

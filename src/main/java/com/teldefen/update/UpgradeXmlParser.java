@@ -73,8 +73,8 @@ public class UpgradeXmlParser {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String endTage = xmlPullParser.getName();
-                    if(endTage.equalsIgnoreCase("xml_update")) {
+                    String endTag = xmlPullParser.getName();
+                    if(endTag.equalsIgnoreCase("xml_update")) {
                         if (findRoot) {
                             upgradeInfoList.add(upgradeInfo);
                             findRoot = false;
