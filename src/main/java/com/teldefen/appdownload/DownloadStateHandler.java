@@ -69,7 +69,7 @@ class DownloadStateHandler extends Handler {
                     }
                 }
                 if (install) {
-                    content.downloadedCount = 2;
+                    content.installState = 2;
                     content.installApk();
                 }
                 break;
@@ -159,7 +159,7 @@ class DownloadStateHandler extends Handler {
                     content.btnText.setText(content.installingTexts[0]);
                     content.downloadHandler.sendEmptyMessage(4);
                     content.downloadFrame.setBackgroundResource(R.drawable.but1);
-                    content.downloadedCount = 2;
+                    content.installState = 2;
                     content.installApk();
                 } else {
                     content.installing = false;

@@ -28,14 +28,14 @@ class InstallResultHandler extends Handler {
                         AppLog.log("info", "installinstall_SUCCEEDED");
                         content.installing = false;
                         content.btnText.setText(content.activity.getResources().getString(R.string.open_str));
-                        content.downloadedCount = 3;
+                        content.installState = 3;
                         content.installStates.put(content.appParam.getAuthor(), 3);
                         BroadcastHelper.sendAction(content.activity, "appdownload.install.success", content.appParam.getAuthor());
                     }
                 } else {
                     AppLog.log("info", "installinstall_FAILED_TEST_ONLY");
                     content.installing = false;
-                    content.downloadedCount = 0;
+                    content.installState = 0;
                     if (content.activity.appMarketParam == null || content.appParam == null
                             || content.appParam.getAuthor().equals(content.activity.appMarketParam.getAuthor())) {
                     }

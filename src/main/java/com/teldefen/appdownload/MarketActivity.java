@@ -55,7 +55,7 @@ public class MarketActivity extends AppCompatActivity{
     public String deviceType = "";
     MarketController marketDataSource;
     NetErrorDialog netErrorDialog;
-    public boolean loading = false;
+    public boolean loaded = false;
     public String requestPkgname = "";
 
     public ArrayList recommendList = null;
@@ -258,7 +258,7 @@ public class MarketActivity extends AppCompatActivity{
 
     public void showLoading()
     {
-        loading = false;
+        loaded = false;
         progress_bar.setVisibility(View.VISIBLE);
         load_linear.setVisibility(View.VISIBLE);
         handler.sendEmptyMessageDelayed(0,8000);
@@ -290,7 +290,7 @@ public class MarketActivity extends AppCompatActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (loading==true)
+        if (loaded==true)
         {
             return super.onKeyDown(keyCode, event);
         }

@@ -90,7 +90,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
     Map installStates = new HashMap();
     int screenWidth;
     int totalSize;
-    int downloadedCount = 0;
+    int installState = 0;
     int progressPercent = 0;
     private Thread downloadThread;
     private boolean needsFocusInit = true;
@@ -192,7 +192,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
             no_data.setVisibility(View.VISIBLE);
             content_linear.setVisibility(View.GONE);
         }
-        activity.loading = true;
+        activity.loaded = true;
         if (needsFocusInit) {
             focusDownloadFrame();
             needsFocusInit = false;
@@ -230,7 +230,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
     public void onClick(View view) {
         if (view.getId() == R.id.download_frame) {
             Log.d("MarketContent", "onClick");
-            if (activity.loading) {
+            if (activity.loaded) {
                 if (btnText.getText().equals(activity.getString(R.string.install_str))) {
                     if (!NetworkChecker.isConnected()) {
                         Toast.makeText(activity, activity.getString(R.string.download_error),
@@ -319,7 +319,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
         }
         AppLog.log("info", "installinstall   cancelDownloadApk  isDownload=" + downloading);
         progressPercent = 0;
-        downloadedCount = 0;
+        installState = 0;
         File apk = new File(apkPath);
         if (apk.exists()) {
             apk.delete();
@@ -361,10 +361,10 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
         BoxPackageInstaller.installPackage(Uri.parse("file://" + apkPath), obs, installFlags, appParam.getAuthor());
     }
 
-    public void postProgress(int progress) {
+    public void postInstallResult(int code) {
         Message msg = new Message();
         msg.what = 1;
-        msg.arg1 = progress;
+        msg.arg1 = code;
         installHandler.sendMessage(msg);
     }
 
@@ -402,7 +402,7 @@ public class MarketContent extends RelativeLayout implements View.OnClickListene
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        if (!activity.loading) {
+        if (!activity.loaded) {
             return true;
         }
         int viewId = view.getId();

@@ -19,6 +19,6 @@ public class MarketInstallObserver extends IPackageInstallObserver.Stub {
     public void packageInstalled(String pkg_name, int code) {
         AppLog.log("info", "installinstall  pkg_name: " + pkg_name + ", code: " + code);
         if ((activity != null) && activity.marketContent != null && ((activity.marketContent.appParam != null && activity.marketContent.appParam.getAuthor().equals(pkg_name)) || pkg_name == null))
-            activity.marketContent.postProgress(code);
+            activity.marketContent.postInstallResult(code);
     }
 }

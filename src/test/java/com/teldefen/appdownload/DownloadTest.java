@@ -51,7 +51,7 @@ public class DownloadTest {
     /** The page with Notes as the market serves it, once the network check has run. */
     private MarketActivity notesPage() {
         MarketActivity activity = Page.start("has_launcherassistant", 0, "request_pkgname", "com.example.notes").get();
-        Page.until(() -> activity.loading && NetworkChecker.isConnected());
+        Page.until(() -> activity.loaded && NetworkChecker.isConnected());
         return activity;
     }
 
